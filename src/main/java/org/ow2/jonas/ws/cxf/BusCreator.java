@@ -93,8 +93,8 @@ public class BusCreator extends BusFactory implements Pojo {
     }
 
     /**
-     * Creates a CXF bus, then registers the HTTP destination factory on it. Failures in either
-     * step are only logged, and whatever result the job produced is returned.
+     * Creates a CXF bus, then registers the HTTP destination factory on it. A bus that cannot be
+     * created fails with its cause; a failure to register the factory is only logged.
      */
     private Bus __createBus() {
         // Run the job with the CXF class loader as context class loader
@@ -112,6 +112,7 @@ public class BusCreator extends BusFactory implements Pojo {
         ExecutionResult<Bus> res = new RunnableHelper().execute(Bus.class.getClassLoader(), createBusJob);
         if (res.hasException()) {
             logger.error("Cannot create Bus", res.getException());
+            throw new IllegalStateException("Cannot create Bus", res.getException());
         }
         Bus bus = res.getResult();
         // really create the destination factory
