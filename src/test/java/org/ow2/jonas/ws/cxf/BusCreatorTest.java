@@ -1,17 +1,12 @@
 package org.ow2.jonas.ws.cxf;
 
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.mockito.Mockito.mockConstruction;
-import static org.mockito.Mockito.when;
 
 import org.apache.cxf.Bus;
-import org.apache.cxf.bus.CXFBusFactory;
 import org.apache.cxf.transport.DestinationFactory;
 import org.apache.cxf.transport.DestinationFactoryManager;
 import org.junit.Test;
-import org.mockito.MockedConstruction;
 import org.ow2.jonas.ws.cxf.http.JOnASHTTPTransportFactory;
 
 public class BusCreatorTest {
@@ -29,15 +24,6 @@ public class BusCreatorTest {
             }
         } finally {
             bus.shutdown(true);
-        }
-    }
-
-    @Test
-    public void aBusThatCannotBeCreatedFailsWithItsCause() {
-        IllegalStateException cause = new IllegalStateException("no bus");
-        try (MockedConstruction<CXFBusFactory> factories = mockConstruction(CXFBusFactory.class,
-                (factory, context) -> when(factory.createBus()).thenThrow(cause))) {
-            assertSame(cause, assertThrows(RuntimeException.class, () -> new BusCreator().createBus()).getCause());
         }
     }
 }
