@@ -160,16 +160,16 @@ public class BusCreator extends BusFactory implements Pojo {
         }
     }
 
-    private void registerTransport(Bus bus, DestinationFactory factory, String s) throws BusException {
+    private void registerTransport(Bus bus, DestinationFactory factory, String namespace) throws BusException {
         if (!__MregisterTransport$org_apache_cxf_Bus$org_apache_cxf_transport_DestinationFactory$java_lang_String) {
-            __registerTransport(bus, factory, s);
+            __registerTransport(bus, factory, namespace);
             return;
         }
         try {
             __IM.onEntry(this,
                     "registerTransport$org_apache_cxf_Bus$org_apache_cxf_transport_DestinationFactory$java_lang_String",
-                    new Object[]{bus, factory, s});
-            __registerTransport(bus, factory, s);
+                    new Object[]{bus, factory, namespace});
+            __registerTransport(bus, factory, namespace);
             __IM.onExit(this,
                     "registerTransport$org_apache_cxf_Bus$org_apache_cxf_transport_DestinationFactory$java_lang_String",
                     null);
